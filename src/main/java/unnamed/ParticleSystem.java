@@ -1,0 +1,68 @@
+package unnamed;
+
+import com.nokia.mid.ui.DirectGraphics;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/** Keeps the active particles and draws them through the renderer,
+ * which projects their positions onto the screen.
+ */
+public class ParticleSystem {
+
+	public Vector items;
+	
+	public ParticleSystem() {
+		items=new Vector();
+	}
+	
+	/** Reset particle system. */
+	public synchronized void clear() {
+		items.removeAllElements();
+	}
+	
+	/** Draw all particles on screen. */
+	public synchronized void render(Graphics g,DirectGraphics dg,
+		Renderer r) {
+		// Iterates from the end so the loop stays within bounds if the vector shrinks.
+		for (int i=items.size()-1;i>=0;i--) {
+			Particle p=(Particle) items.elementAt(i);
+			if (!p.burst) {
+				int v=Math.abs(p.points[0].screenX);
+				int d1=Math.abs(p.points[0].depth);
+				// A particle is drawn only if its sideways offset is under 90% of its depth, e.g.
+				// depth 100 allows offsets below 90.
+				int d2=(d1)*9/10;
+				// skip particles too far to the side to be seen
+				if (v>=FixedMath.fromInt(10)||v>=d2)
+					continue;
+				p.draw(g,dg,r);
+			} else {
+				Item p1=r.project(p.points[0]);
+				// Each frame lowers green and blue by 12, so colour shifts from near white towards
+				// red as the burst ages.
+				int cl=ColorUtil.rgb(255,255-p.age*12,240-p.age*12);
+				g.setColor(cl);
+				// Width grows by 14 and height by 7 per frame; age is never reset here, so removal
+				// is left to remove().
+				int awidth=10+p.age*7*2, aheight=3+p.age*7*1;
+				g.fillArc(p1.screenX-awidth/2,p1.screenY-aheight,awidth,aheight,
+					0,360);
+				p.age++;
+			}
+		}
+	}
+
+	/** Add a particle to the system. */
+	public synchronized void add(Particle p) {
+		items.addElement(p);
+	}
+	
+	/** Reset a particle and remove it from the system. */
+	public synchronized void remove(Particle p) {
+		p.reset();
+		items.removeElement(p);
+	}
+
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+public class TrackSegment extends TrackSection {
+
+    private int counter;
+    private int interval;
+    
+    public static final int FIXED_SPEED = FixedMath.parse("0.7");
+    public static final int SIZE_SMALL = FixedMath.fromInt(5);
+    public static final int SPEED_ALT = FIXED_SPEED;
+    public static final int LIMIT = FixedMath.fromInt(25);
+    public static final int MAX_Y = FixedMath.parse("25.5");
+    public static final int MIN_Y = FixedMath.parse("24.5");
+    public static final int STEP = FixedMath.fromInt(2);
+    public static final int NEG_STEP = FixedMath.fromInt(-2);
+    public static final int UNIT = FixedMath.fromInt(1);
+    public static final int COUNT = FixedMath.fromInt(4);
+
+    public TrackSegment(int activeFrom, int colorTop, int colorBottom, int interval) {
+        this.activeFrom = activeFrom;
+        this.colorTop = colorTop;
+        this.colorBottom = colorBottom;
+        this.interval = interval;
+    }
+
+    /**
+     * blend advances on every call, even when no part is spawned. A part is emitted on every
+     * interval-th call. An interval of 1 or less emits one each call.
+     */
+    public void render(ParticleSystem fetcher, SeededBuffer sb) {
+        blend++;
+        counter++;
+        if (counter < interval) {
+            return;
+        }
+        counter = 0;
+        Mesh part = createPart(sb);
+        fetcher.add(part);
+    }
+
+    /**
+     * Resetting blend makes the colours fade in from the parent again.
+     */
+    public void reset() {
+        counter = 0;
+        blend = 0;
+    }
+    
+    public Mesh buildPart(SeededBuffer sb, int posX) {
+        Mesh part;
+        // A Fuselage appears whenever blend is a multiple of 20 + level * 10. At level 1 that is
+        // every 30th value.
+        if (blend % (20 + (level * 10)) == 0) {
+            part = new Fuselage();
+            part.configure(posX, STEP, MIN_Y, FIXED_SPEED, FIXED_SPEED, FIXED_SPEED);
+            part.color = 0xc00000;
+            // This overrides the visible flag that the Mesh constructor set to true.
+            part.visible = false;
+            part.filled = true;
+        } else {
+            if (variant > 0) {
+                part = new Polyhedron();
+            } else {
+                part = new TailFin();
+            }
+            part.configure(posX, STEP, MIN_Y, FIXED_SPEED, SIZE_SMALL, SPEED_ALT);
+            part.color = palette[sb.nextPositive() % 4];
+            part.color = 0x8e592f;
+        }
+        part.brightenParts();
+        return part;
+    }
+}
