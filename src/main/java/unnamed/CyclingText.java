@@ -16,7 +16,7 @@ public class CyclingText extends MenuItem {
   }
   
   public CyclingText(String label, String[] options) {
-    super.label = label;
+    super.text = label;
     this.options = options;
     this.selected = 0;
   }
@@ -42,18 +42,18 @@ public class CyclingText extends MenuItem {
   
   public int getWidth(Font f) {
     if (f == null) {
-      return Font.getDefaultFont().stringWidth(super.label + this.options[this.selected]);
+      return Font.getDefaultFont().stringWidth(super.text + this.options[this.selected]);
     }
-    return f.stringWidth(super.label + this.options[this.selected]);
+    return f.stringWidth(super.text + this.options[this.selected]);
   }
   
   public void paint(Graphics g) {
-    String str = super.label + this.options[this.selected];
-    g.setColor(this.visible ? this.activeShadowColor : this.shadowColor);
+    String str = super.text + this.options[this.selected];
+    g.setColor(this.visible ? this.selectedShadowColor : this.shadowColor);
     // The shadow is drawn one pixel offset before the text. posY is used as the horizontal
     // coordinate and posX as the vertical one, matching setPosY(x) in MenuScreen2.
     g.drawString(str, this.posY + 1, this.posX + 1, 20);
-    g.setColor(this.visible ? this.activeColor : this.color);
+    g.setColor(this.visible ? this.selectedColor : this.normalColor);
     g.drawString(str, this.posY, this.posX, 20);
   }
   

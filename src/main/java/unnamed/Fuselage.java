@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public class Fuselage extends Mesh
 {
 
-    public void render(Graphics g, DirectGraphics dg, Renderer projector)
+    public void draw(Graphics g, DirectGraphics dg, Renderer projector)
     {
         projector.drawFace(g, dg, faces[0]);
         projector.drawFace(g, dg, faces[1]);
@@ -49,15 +49,15 @@ public class Fuselage extends Mesh
         tracked = true;
     }
 
-    public void updateFaces()
+    public void brightenParts()
     {
         // The two outer quads are shaded and the middle quad uses the plain colour.
-        faces[0].setIndex(ColorUtil.shade(color));
+        faces[0].setIndex(ColorUtil.brighten(color));
         faces[1].setIndex(color);
-        faces[2].setIndex(ColorUtil.shade(color));
+        faces[2].setIndex(ColorUtil.brighten(color));
     }
 
-    public void setPoints(int x, int y, int z, int xr, int yr, int zr)
+    public void configure(int x, int y, int z, int xr, int yr, int zr)
     {
         vertices[0].set(x - xr, y, z + zr);
         vertices[1].set(x, y - yr, z);

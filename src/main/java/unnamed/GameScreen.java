@@ -156,7 +156,7 @@ public class GameScreen extends BaseCanvas implements Runnable
 
         // Each section is chained to the one before it, so the order of the array is the order of
         // travel, and the first section has no predecessor.
-        for (int i = 1; i < segments.length; i++) segments[i].chainFrom(segments[i - 1]);
+        for (int i = 1; i < segments.length; i++) segments[i].setParent(segments[i - 1]);
 
         scoreChars = new char[6];
 
@@ -172,7 +172,7 @@ public class GameScreen extends BaseCanvas implements Runnable
         backGraphics = backBuffer.getGraphics();
         backDirect = DirectUtils.getDirectGraphics(backGraphics);
 
-        backGraphics.setColor(ColorUtil.background);
+        backGraphics.setColor(ColorUtil.BLACK);
         backGraphics.fillRect(0,0,backBuffer.getWidth(), backBuffer.getHeight());
         
         // The tables must be filled before the first frame; updateObjects indexes them with
@@ -289,7 +289,7 @@ public class GameScreen extends BaseCanvas implements Runnable
         for (int i = 0; i < segments.length; i++)
         {
             segments[i].setLevel(settings.levelSetting);
-            segments[i].setDetail(settings.detailsSetting);
+            segments[i].setVariant(settings.detailsSetting);
         }
 
         // Minimum speed grows by 0.3 with each level step, starting from 0.8; for example, level 2
@@ -352,11 +352,11 @@ public class GameScreen extends BaseCanvas implements Runnable
             // and starts at the end of the last passed section, counting one more lap.
             if (highScore)
             {
-                while (savedDistance >= segments[trackIndex].endDistance()) trackIndex++;
+                while (savedDistance >= segments[trackIndex].getActiveFrom()) trackIndex++;
 
                 if (trackIndex > 0)
                 {
-                    distance = segments[trackIndex - 1].endDistance();
+                    distance = segments[trackIndex - 1].getActiveFrom();
                     lapCount++;
                 }
             }
@@ -395,12 +395,12 @@ public class GameScreen extends BaseCanvas implements Runnable
         	stopThread();
         	stopSounds();
         	
-        	setActive(false);
+        	setVisible(false);
         	
             midlet.display.setCurrent(menuScreen);
 
-            menuScreen.currentScreen = menuScreen;
-            menuScreen.currentScreen.setVisible(true);
+            menuScreen.current = menuScreen;
+            menuScreen.current.setVisible(true);
             
             menuScreen.repaint();
             menuScreen.serviceRepaints();
@@ -574,8 +574,8 @@ public class GameScreen extends BaseCanvas implements Runnable
     	// Flips scoreDirty every frame, so run rebuilds the score digits only on every other tick.
     	scoreDirty = !scoreDirty;
 
-        projector.drawHorizon(g, dg, segments[trackIndex].fillColor() | 0xFF000000,
-                segments[trackIndex].lineColor() | 0xFF000000);
+        projector.drawHorizon(g, dg, segments[trackIndex].getBlendedColorTop() | 0xFF000000,
+                segments[trackIndex].getBlendedColorBottom() | 0xFF000000);
 
         sprites.render(g, dg, projector);
 
@@ -588,10 +588,10 @@ public class GameScreen extends BaseCanvas implements Runnable
             // Brings the start gate from depth 3 to depth 3 + countdownStart as the countdown runs
             // down.
             int depth = FixedMath.fromInt(3 + countdownStart - startCountdown);
-            btmLeftInside.depth = depth;
-            topLeftInside.depth = depth;
-            btmRightInside.depth = depth;
-            topRightInside.depth = depth;
+            btmLeftInside.z = depth;
+            topLeftInside.z = depth;
+            btmRightInside.z = depth;
+            topRightInside.z = depth;
             projector.drawPolygon(g, dg, leftCorners, 0xF0FFFFD0);
             projector.drawPolygon(g, dg, rightCorners, 0xF0FFFFD0);
 
@@ -718,7 +718,7 @@ public class GameScreen extends BaseCanvas implements Runnable
             if (sprite.hit && sprite.age > 5) sprites.remove(sprite);
             else
             {
-                sprite.performRotation(steer, centerSteer, -speed);
+                sprite.translate(steer, centerSteer, -speed);
 
                 Item pt[] = sprite.vertices;
                 int dist;
@@ -734,13 +734,13 @@ public class GameScreen extends BaseCanvas implements Runnable
                 // Any object that reaches the flyer's depth is removed. It costs a crash if it is
                 // deadly and the flyer is not invincible; otherwise it adds 30 fuel, capped at
                 // 100.
-                if(pt[0].depth <= hitLimit)
+                if(pt[0].z <= hitLimit)
                 {
                 	// check for collision with the flyer
                 	dist = FixedMath.multiply(sensitivity, projector.rotY) / 2;
                 	if ((-dist < pt[2].x) && (pt[0].x < dist))
                 	{
-                		if(sprite.deadly)
+                		if(sprite.visible)
                 		{
                 			if(!invincible)
                 				explosionTick++;
@@ -762,8 +762,8 @@ public class GameScreen extends BaseCanvas implements Runnable
             // Spawns speed / rate objects per tick and always at least one.
             int j = FixedMath.toInt(FixedMath.divide(speed, rate));
             if (j == 0) j = 1;
-            segments[trackIndex].setSteer(steer);
-            for (int i = 0; i < j; i++) segments[trackIndex].spawn(sprites, active);
+            segments[trackIndex].setSpeed(steer);
+            for (int i = 0; i < j; i++) segments[trackIndex].render(sprites, active);
         }
     }
 
@@ -858,7 +858,7 @@ public class GameScreen extends BaseCanvas implements Runnable
 
                     // After the last section the track wraps to the first one and all sections are
                     // reset.
-                    if(segments[trackIndex].hasPassed(distance))
+                    if(segments[trackIndex].isActive(distance))
                     {
                     	if (trackIndex + 1 < segments.length)
                     	{

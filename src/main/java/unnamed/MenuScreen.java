@@ -74,7 +74,7 @@ public class MenuScreen extends MenuScreen2 {
         setBackground(introImage);
         // The menu starts inactive, so only the intro image shows, without the vignette, until the
         // first key press.
-        setMenuActive(false);
+        setVisible(false);
         setDrawing(true);
         setVignette(false);
         
@@ -186,11 +186,11 @@ public class MenuScreen extends MenuScreen2 {
         }
         
         // The first key press stops the music and activates the menu.
-        if (!isMenuActive()) {
+        if (!isVisible()) {
             
             music.stop();
             
-            setMenuActive(true);
+            setVisible(true);
             setVignette(true);
             
             repaint();

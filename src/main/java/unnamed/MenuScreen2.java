@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -29,17 +30,17 @@ public class MenuScreen2 extends BaseCanvas {
     this.height = this.getHeight();
     this.items = new Vector();
     this.focusIndex = 0;
-    super.setActive(true);
+    super.setVisible(true);
     this.visible = true;
   }
   
   public MenuScreen2(Image img) {
-    super.setImage(img);
+    super.setBackground(img);
     this.width = this.getWidth();
     this.height = this.getHeight();
     this.items = new Vector();
     this.focusIndex = 0;
-    super.setActive(true);
+    super.setVisible(true);
     this.visible = true;
   }
   

@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class Mesh {
 
-    public Item[] points;
-    public Holder[] parts;
+    public Item[] vertices;
+    public Holder[] faces;
     public int color;
     public boolean visible;
-    public boolean filled = false;    
-    public boolean blinking = false;
-    public byte zOrder;
+    public boolean tracked = false;    
+    public boolean hit = false;
+    public byte age;
 
     public abstract void configure(int posX, int length, int posY, int width, int curve, int spacing);
 
@@ -22,9 +22,9 @@ public abstract class Mesh {
     }
 
     public void draw(Graphics g, DirectGraphics dgRef, Renderer source) {
-        // Drawing stops at the first null part or part without items, and later parts are skipped.
-        for (short t = 0; (t < parts.length) && (parts[t] != null) && (parts[t].items != null); t++) {
-            source.drawFace(g, dgRef, parts[t]);
+        // Drawing stops at the first null face or face without items, and later faces are skipped.
+        for (short t = 0; (t < faces.length) && (faces[t] != null) && (faces[t].items != null); t++) {
+            source.drawFace(g, dgRef, faces[t]);
         }
     }
 
@@ -32,8 +32,8 @@ public abstract class Mesh {
      * Shifts every point by the three offsets in place.
      */
     public void translate(int translation, int rotationY, int rotation) {
-        for (int t = 0; t < points.length; t++) {
-            Item point = points[t];
+        for (int t = 0; t < vertices.length; t++) {
+            Item point = vertices[t];
             point.x += translation;
             point.y += rotationY;
             point.z += rotation;
@@ -52,13 +52,13 @@ public abstract class Mesh {
     }
 
     /**
-     * A null parts array or null entry ends the loop silently. Parts before it keep the new
+     * A null faces array or null entry ends the loop silently. Faces before it keep the new
      * colour.
      */
     public void brightenParts() {
         try {
-            for (int t=0; t < parts.length; t++) {
-                parts[t].setIndex(ColorUtil.brighten(color));
+            for (int t=0; t < faces.length; t++) {
+                faces[t].setIndex(ColorUtil.brighten(color));
             }
         } catch(NullPointerException ignored) {
         } catch(ArrayIndexOutOfBoundsException ignored) {

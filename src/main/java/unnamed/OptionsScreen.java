@@ -26,7 +26,7 @@ public class OptionsScreen extends MenuScreen2 {
 		setFocus(getFocusIndex());
 		// The sound is created after the items, and sound playback is gated on the first item's
 		// value.
-		sound=new Sound(MenuScreen.soundResource,Sound.FORMAT_TONE);
+		sound=new Sound(MenuScreen.SFX_DATA,Sound.FORMAT_TONE);
 		sound.setGain(255);
 	}
 
@@ -41,9 +41,9 @@ public class OptionsScreen extends MenuScreen2 {
 		addItem(new MenuItem("back")); // leaves this screen
 		Vector items=getItems();
 		for (int i=0;i<items.size();i++) {
-			((MenuItem)items.elementAt(i)).setColors(
+			((MenuItem)items.elementAt(i)).setTextColors(
 				SaveData.itemColor,SaveData.itemBackColor);
-			((MenuItem)items.elementAt(i)).setSelectedColors(
+			((MenuItem)items.elementAt(i)).setShadowColors(
 				SaveData.selectedColor,SaveData.selectedBackColor);
 		}
 	}
@@ -77,7 +77,7 @@ public class OptionsScreen extends MenuScreen2 {
 				saveSettings();
 				
 				// return to prev menu
-				setActive(false);
+				setVisible(false);
 				break;
 					
 			case -5: // select key
@@ -85,7 +85,7 @@ public class OptionsScreen extends MenuScreen2 {
 			case Canvas.KEY_NUM5:
 
 				// leave screen if selected last item
-				setRepaintNeeded(true);
+				setDrawing(true);
 				// The last item is "back"; any other focused item is cast to CyclingText, so all
 				// items before it must be CyclingText.
 				if (getFocusIndex()==getItems().size()-1) {
@@ -94,7 +94,7 @@ public class OptionsScreen extends MenuScreen2 {
 					saveSettings();
 				
 					// return to prev menu
-					setActive(false);
+					setVisible(false);
 				} else {
 					((CyclingText)(getItems().elementAt(getFocusIndex()))).nextOption();
 				}
@@ -103,7 +103,7 @@ public class OptionsScreen extends MenuScreen2 {
 			case -1: // up arrow
 			case (Canvas.KEY_NUM2):
 				moveFocus(-1);
-				setRepaintNeeded(false);
+				setDrawing(false);
 		
 				// play sound if sound option is set to on
 				if (((CyclingText)getItems().elementAt(0)).getSelected()!=0
@@ -115,7 +115,7 @@ public class OptionsScreen extends MenuScreen2 {
 			case (Canvas.KEY_NUM8):			
 			case -2: // down arrow
 				moveFocus(1);
-				setRepaintNeeded(false);
+				setDrawing(false);
 		
 				// play sound if sound option is set to on
 				if (((CyclingText)getItems().elementAt(0)).getSelected()!=0

@@ -27,10 +27,10 @@ public class ParticleSystem {
 		Renderer r) {
 		// Iterates from the end so the loop stays within bounds if the vector shrinks.
 		for (int i=items.size()-1;i>=0;i--) {
-			Particle p=(Particle) items.elementAt(i);
-			if (!p.burst) {
-				int v=Math.abs(p.points[0].screenX);
-				int d1=Math.abs(p.points[0].depth);
+			Mesh p=(Mesh) items.elementAt(i);
+			if (!p.hit) {
+				int v=Math.abs(p.vertices[0].x);
+				int d1=Math.abs(p.vertices[0].z);
 				// A particle is drawn only if its sideways offset is under 90% of its depth, e.g.
 				// depth 100 allows offsets below 90.
 				int d2=(d1)*9/10;
@@ -39,7 +39,7 @@ public class ParticleSystem {
 					continue;
 				p.draw(g,dg,r);
 			} else {
-				Item p1=r.project(p.points[0]);
+				Item p1=r.project(p.vertices[0]);
 				// Each frame lowers green and blue by 12, so colour shifts from near white towards
 				// red as the burst ages.
 				int cl=ColorUtil.rgb(255,255-p.age*12,240-p.age*12);
@@ -47,7 +47,7 @@ public class ParticleSystem {
 				// Width grows by 14 and height by 7 per frame; age is never reset here, so removal
 				// is left to remove().
 				int awidth=10+p.age*7*2, aheight=3+p.age*7*1;
-				g.fillArc(p1.screenX-awidth/2,p1.screenY-aheight,awidth,aheight,
+				g.fillArc(p1.x-awidth/2,p1.y-aheight,awidth,aheight,
 					0,360);
 				p.age++;
 			}
@@ -55,13 +55,13 @@ public class ParticleSystem {
 	}
 
 	/** Add a particle to the system. */
-	public synchronized void add(Particle p) {
+	public synchronized void add(Mesh p) {
 		items.addElement(p);
 	}
 	
 	/** Reset a particle and remove it from the system. */
-	public synchronized void remove(Particle p) {
-		p.reset();
+	public synchronized void remove(Mesh p) {
+		p.onUpdate();
 		items.removeElement(p);
 	}
 

@@ -13,15 +13,15 @@ public class Polyhedron extends Mesh {
   /**
    * The four faces are drawn in a fixed order, so later faces paint over earlier ones.
    */
-  public void drawFaces(Graphics g, DirectGraphics gfx, Renderer r) {
+  public void draw(Graphics g, DirectGraphics gfx, Renderer r) {
     r.drawFace(g, gfx, super.faces[0]);
     r.drawFace(g, gfx, super.faces[1]);
     r.drawFace(g, gfx, super.faces[2]);
     r.drawFace(g, gfx, super.faces[3]);
   }
   
-  public void buildModel() {
-    // buildModel must run before placeVertices or colorFaces, since both index into these arrays.
+  public void build() {
+    // build must run before configure or brightenParts, since both index into these arrays.
     super.vertices = new Item[] { new Item(), new Item(), new Item(), new Item(), new Item(), new Item(), new Item(), };
     super.faces = new Holder[] { new Holder(), new Holder(), new Holder(), new Holder(), };
     super.faces[0].items = new Item[] { super.vertices[3], super.vertices[0], super.vertices[4], super.vertices[6] };
@@ -35,10 +35,10 @@ public class Polyhedron extends Mesh {
   }
   
   public Polyhedron() {
-    super.shaded = false;
+    super.tracked = false;
   }
   
-  public void colorFaces() {
+  public void brightenParts() {
     int i = 15576171;
     int j = 9328943;
     int k = 10710343;
@@ -52,7 +52,7 @@ public class Polyhedron extends Mesh {
    * Vertices 0-2 form the base at z + depth and vertex 3 is the front point. Vertices 4-6 sit at
    * 90% height, with 60% width and depth.
    */
-  public void placeVertices(int x, int y, int z, int width, int height, int depth) {
+  public void configure(int x, int y, int z, int width, int height, int depth) {
     int ridgeHeight = 9 * height / 10;
     int ridgeHalfWidth = 6 * width / 10;
     int ridgeDepth = 6 * depth / 10;

@@ -5,7 +5,7 @@ import com.nokia.mid.ui.DirectGraphics;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Projects Items onto the screen, using x as depth and (y, z) as screen axes rotated by rotX/rotY.
+ * Projects Items onto the screen, using z as depth and (x, y) as screen axes rotated by rotX/rotY.
  * The coordinate arrays hold up to 8 vertices.
  */
 public class Renderer {
@@ -38,8 +38,8 @@ public class Renderer {
     // A single scale factor, clamped to at most 1.0, applied to both axes.
     this.scaleX = this.scaleY = FixedMath.min(FixedMath.max(this.scaleX, this.scaleY), FixedMath.fromInt(1));
     Item projected = this.project(pivot);
-    this.pivotX = projected.y;
-    this.pivotY = projected.z;
+    this.pivotX = projected.x;
+    this.pivotY = projected.y;
   }
 
   /**
@@ -55,14 +55,14 @@ public class Renderer {
     int offScreen = 0;
     for (int i = 0; i < vertexCount; i++) {
       Item itemVertex = vertices[i];
-      // Perspective factor: 120 / (1 + 0.6 * x). Larger x draws smaller, and x near -1/0.6 divides
+      // Perspective factor: 120 / (1 + 0.6 * z). Larger z draws smaller, and z near -1/0.6 divides
       // by almost zero.
       int depth = FixedMath.divide(VIEW_DISTANCE,
-          UNIT_SCALE + FixedMath.multiply(PERSPECTIVE_FACTOR, itemVertex.x));
-      int tempY = FixedMath.multiply(rotY, itemVertex.y)
-          + FixedMath.multiply(rotX, itemVertex.z - DEPTH_OFFSET);
-      int tempZ = FixedMath.multiply(-rotX, itemVertex.y)
-          + FixedMath.multiply(rotY, itemVertex.z - DEPTH_OFFSET) + DEPTH_OFFSET;
+          UNIT_SCALE + FixedMath.multiply(PERSPECTIVE_FACTOR, itemVertex.z));
+      int tempY = FixedMath.multiply(rotY, itemVertex.x)
+          + FixedMath.multiply(rotX, itemVertex.y - DEPTH_OFFSET);
+      int tempZ = FixedMath.multiply(-rotX, itemVertex.x)
+          + FixedMath.multiply(rotY, itemVertex.y - DEPTH_OFFSET) + DEPTH_OFFSET;
       this.screenX[i] = FixedMath.toInt(FixedMath.multiply(tempY, FixedMath.multiply(scaleX, depth)))
           + screenWidth / 2;
       this.screenY[i] = FixedMath.toInt(FixedMath.multiply(tempZ, FixedMath.multiply(scaleY, depth)))
@@ -91,11 +91,11 @@ public class Renderer {
     for (int i = 0; i < vertexCount; i++) {
       Item itemVertex = items[i];
       int depth = FixedMath.divide(VIEW_DISTANCE,
-          UNIT_SCALE + FixedMath.multiply(PERSPECTIVE_FACTOR, itemVertex.x));
-      int tempY = FixedMath.multiply(rotY, itemVertex.y)
-          + FixedMath.multiply(rotX, itemVertex.z - DEPTH_OFFSET);
-      int tempZ = FixedMath.multiply(-rotX, itemVertex.y)
-          + FixedMath.multiply(rotY, itemVertex.z - DEPTH_OFFSET) + DEPTH_OFFSET;
+          UNIT_SCALE + FixedMath.multiply(PERSPECTIVE_FACTOR, itemVertex.z));
+      int tempY = FixedMath.multiply(rotY, itemVertex.x)
+          + FixedMath.multiply(rotX, itemVertex.y - DEPTH_OFFSET);
+      int tempZ = FixedMath.multiply(-rotX, itemVertex.x)
+          + FixedMath.multiply(rotY, itemVertex.y - DEPTH_OFFSET) + DEPTH_OFFSET;
       screenX[i] = FixedMath.toInt(FixedMath.multiply(tempY, FixedMath.multiply(scaleX, depth)))
           + screenWidth / 2;
       screenY[i] = FixedMath.toInt(FixedMath.multiply(tempZ, FixedMath.multiply(scaleY, depth)))
@@ -126,15 +126,14 @@ public class Renderer {
   
   public synchronized Item project(Item point) {
     int k = FixedMath.divide(VIEW_DISTANCE,
-        UNIT_SCALE + FixedMath.multiply(PERSPECTIVE_FACTOR, point.x));
-    int m = FixedMath.multiply(rotY, point.y) + FixedMath.multiply(rotX, point.z - DEPTH_OFFSET);
-    int n = FixedMath.multiply(-rotX, point.y) + FixedMath.multiply(rotY, point.z - DEPTH_OFFSET)
+        UNIT_SCALE + FixedMath.multiply(PERSPECTIVE_FACTOR, point.z));
+    int m = FixedMath.multiply(rotY, point.x) + FixedMath.multiply(rotX, point.y - DEPTH_OFFSET);
+    int n = FixedMath.multiply(-rotX, point.x) + FixedMath.multiply(rotY, point.y - DEPTH_OFFSET)
         + DEPTH_OFFSET;
     int x = FixedMath.toInt(FixedMath.multiply(m, FixedMath.multiply(scaleX, k))) + screenWidth / 2;
     int y = FixedMath.toInt(FixedMath.multiply(n, FixedMath.multiply(scaleY, k)))
         + screenHeight / 2;
-    // The screen x and y are returned in the item's x and y fields. The constructor reads them
-    // back as y and z.
+    // The screen x and y are returned in the item's x and y fields.
     Item result = new Item(x, y, 0);
     
     return result;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public class TailFin extends Mesh
 {
 
-    public void render(Graphics g, DirectGraphics dg, Renderer projector)
+    public void draw(Graphics g, DirectGraphics dg, Renderer projector)
     {
         projector.drawFace(g, dg, faces[0]);
         projector.drawFace(g, dg, faces[1]);
@@ -43,15 +43,15 @@ public class TailFin extends Mesh
         tracked = true;
     }
 
-    public void updateFaces()
+    public void brightenParts()
     {
         // The first face is drawn in a shaded version of the colour and the second in the plain
         // colour, so the two sides look different.
-        faces[0].setIndex(ColorUtil.shade(color));
+        faces[0].setIndex(ColorUtil.brighten(color));
         faces[1].setIndex(color);
     }
 
-    public void setPoints(int x, int y, int z, int xr, int yr, int zr)
+    public void configure(int x, int y, int z, int xr, int yr, int zr)
     {
         vertices[0].set(x - xr, y, z + zr);
         vertices[1].set(x, y - yr, z + zr);

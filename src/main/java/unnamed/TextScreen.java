@@ -32,8 +32,8 @@ public class TextScreen extends BaseCanvas {
     this.width = this.getWidth();
     this.height = this.getHeight();
     this.wrapLines();
-    super.setImage(img);
-    super.setActive(true);
+    super.setBackground(img);
+    super.setVisible(true);
   }
   
   public void setBounds(int x, int y, int w, int h) {
@@ -145,7 +145,7 @@ public class TextScreen extends BaseCanvas {
       case -7:
       case -6:
       case -5:
-        super.setShown(false);
+        super.setVisible(false);
         break;
     }
   }

@@ -56,7 +56,7 @@ public class TrackSegment extends TrackSection {
             part.color = 0xc00000;
             // This overrides the visible flag that the Mesh constructor set to true.
             part.visible = false;
-            part.filled = true;
+            part.tracked = true;
         } else {
             if (variant > 0) {
                 part = new Polyhedron();
