@@ -70,7 +70,7 @@ public abstract class FixedMath {
       i += 2048;
     }
     else {
-      i -= 2048;
+      return -((2048 - i) >> 12);
     }
     return i >> 12;
   }
