@@ -21,7 +21,7 @@ import org.microemu.app.Headless;
  */
 public abstract class Emulator {
 
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6;
+    static final int UP = -1, DOWN = -2, SELECT = -5, LEFT_SOFT = -6;
 
     GameMIDlet midlet;
     MenuScreen menu;
