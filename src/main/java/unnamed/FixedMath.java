@@ -195,14 +195,15 @@ public abstract class FixedMath {
     if (k <= 90) {
       return interpolateSin(k, j);
     }
+    // The mirrored quadrants mirror the tenths too: 100.5 degrees reads the table at 79.5.
     if (k <= 180) {
-      return interpolateSin(180 - k, j);
+      return interpolateSin((1800 - k * 10 - j) / 10, (1800 - k * 10 - j) % 10);
     }
     if (k <= 270) {
       return -interpolateSin(k - 180, j);
     }
     else {
-      return -interpolateSin(360 - k, j);
+      return -interpolateSin((3600 - k * 10 - j) / 10, (3600 - k * 10 - j) % 10);
     }
   }
   

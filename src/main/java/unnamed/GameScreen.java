@@ -445,7 +445,7 @@ public class GameScreen extends BaseCanvas implements Runnable
 
         // Handle key down only
         if ((mode != MODE_PLAY) && (key == FIRE)) setMode(MODE_PLAY, key == DOWN);
-        else if ((mode == MODE_TITLE) && (demoRecording != null) && ((key == 35) || (key == DOWN) || (key == UP)))
+        else if ((mode == MODE_TITLE) && (demoRecording != null) && ((keyCode == 35) || (key == DOWN) || (key == UP)))
             setMode(MODE_DEMO, false);
     }
 

@@ -70,8 +70,10 @@ public class SaveData {
 			// Opening with create=false makes a first run fail here, so the catch leaves the
 			// defaults in place.
 			rs=RecordStore.openRecordStore(storeName,false); // fails if nonexisting
-			if (rs.getNumRecords()==0)
+			if (rs.getNumRecords()==0) {
+				rs.closeRecordStore();
 				return;
+			}
 			byte[] bytes=rs.getRecord(1);
 			dis=new DataInputStream(new ByteArrayInputStream(bytes));
 			long dataID=dis.readLong();

@@ -54,9 +54,9 @@ public class TextScreen extends BaseCanvas {
   }
   
   /**
-   * Wraps text into lines narrower than width - marginX. A segment ending in a newline is kept
-   * whole when it fits; otherwise words are packed by spaces. Empty text leaves the previous lines
-   * untouched.
+   * Wraps text into lines narrower than width - marginX; a word wider than that takes a line of
+   * its own. A segment ending in a newline is kept whole when it fits; otherwise words are packed
+   * by spaces. Empty text leaves the previous lines untouched.
    */
   public void wrapLines() {
     if (this.text.length() == 0) return;
@@ -79,7 +79,7 @@ public class TextScreen extends BaseCanvas {
         end = this.text.indexOf(' ', pos);
         if (end == -1) end = this.text.length();
         String word = this.text.substring(pos, end);
-        if (this.font.stringWidth(new StringBuilder().append(line).append(word).toString()) < width - marginX) {
+        if (line.length() == 0 || this.font.stringWidth(new StringBuilder().append(line).append(word).toString()) < width - marginX) {
           pos = end + 1;
           line = line + word + " ";
           if (end < this.text.length()) continue;
@@ -88,8 +88,7 @@ public class TextScreen extends BaseCanvas {
           lineStart = -1;
         } else {
           this.lines.addElement(line);
-          // The word that did not fit starts the next line. A single word wider than the line is
-          // never consumed, so the loop does not end.
+          // The word that did not fit starts the next line.
           lineStart = pos;
         }
         break;

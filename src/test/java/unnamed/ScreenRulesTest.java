@@ -68,7 +68,7 @@ public class ScreenRulesTest extends Emulator {
         assertArrayEquals(new int[] {300, 200, 200, 100, 50}, new SaveData().highScores);
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void textWrapsToTheWidthAndScrollStaysInBounds() throws Exception {
         StringBuilder text = new StringBuilder("Title\n\n");
         for (int i = 0; i < 40; i++) {
@@ -90,6 +90,11 @@ public class ScreenRulesTest extends Emulator {
         assertEquals(0, field(screen, "scrollOffset"));
         screen.scrollBy(max + 3);
         assertEquals(max, field(screen, "scrollOffset"));
+
+        String wide = new String(new char[60]).replace('\0', 'w');
+        lines = (Vector) field(new TextScreen("t", "a " + wide + " b", null), "lines");
+        assertEquals(3, lines.size());
+        assertEquals(wide + " ", lines.elementAt(1));
 
         TextScreen small = new TextScreen("t", "short\n", null);
         small.keyPressed(DOWN);
