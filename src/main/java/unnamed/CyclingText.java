@@ -50,11 +50,10 @@ public class CyclingText extends MenuItem {
   public void paint(Graphics g) {
     String str = super.text + this.options[this.selected];
     g.setColor(this.visible ? this.selectedShadowColor : this.shadowColor);
-    // The shadow is drawn one pixel offset before the text. posY is used as the horizontal
-    // coordinate and posX as the vertical one, matching setPosY(x) in MenuScreen2.
-    g.drawString(str, this.posY + 1, this.posX + 1, 20);
+    // The shadow is drawn one pixel offset before the text.
+    g.drawString(str, this.posX + 1, this.posY + 1, Graphics.TOP | Graphics.LEFT);
     g.setColor(this.visible ? this.selectedColor : this.normalColor);
-    g.drawString(str, this.posY, this.posX, 20);
+    g.drawString(str, this.posX, this.posY, Graphics.TOP | Graphics.LEFT);
   }
   
 }

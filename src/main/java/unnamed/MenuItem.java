@@ -60,13 +60,13 @@ public class MenuItem extends Widget {
         } else {
             g.setColor(selectedShadowColor);
         }
-        g.drawString(text, posY + 1, posX + 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(text, posX + 1, posY + 1, Graphics.TOP | Graphics.LEFT);
 
         if(!visible) {
             g.setColor(normalColor);
         } else {
             g.setColor(selectedColor);
         }
-        g.drawString(text, posY, posX, Graphics.TOP | Graphics.LEFT);
+        g.drawString(text, posX, posY, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -93,38 +93,33 @@ public class MenuScreen2 extends BaseCanvas {
   }
   
   public void centerItems() {
-    this.layoutItems(2);
+    this.layoutItems(ALIGN_CENTER);
   }
   
   /**
-   * Mode 0 left-aligns at marginLeft, 1 right-aligns and 2 centres. The horizontal result goes
-   * through setPosY.
+   * Places each item horizontally by the alignment, one of ALIGN_LEFT (at marginLeft),
+   * ALIGN_RIGHT or ALIGN_CENTER.
    */
-  public void layoutItems(int i) {
-    int j = 0;
+  public void layoutItems(int align) {
     int x = 0;
-    int k = 0;
-    do {
-      if (j >= this.items.size()) break;
+    for (int j = 0; j < this.items.size(); j++) {
       Widget w = (Widget)this.items.elementAt(j);
       int itemWidth = w.getWidth(this.font);
-      w.getHeight(this.font);
-      if (i == 0) x = this.marginLeft;
-      if (i == 2) x = (this.getWidth() - itemWidth) / 2;
-      if (i == 1) x = this.getWidth() - itemWidth;
-      w.setPosY(x);
-      ++j;
-    } while (true);
+      if (align == ALIGN_LEFT) x = this.marginLeft;
+      if (align == ALIGN_CENTER) x = (this.getWidth() - itemWidth) / 2;
+      if (align == ALIGN_RIGHT) x = this.getWidth() - itemWidth;
+      w.setPosX(x);
+    }
     // Vertical layout gives each item an equal slot of the free height and centres the item inside
     // its slot. Example: 200 px free with 3 items gives slots of 66 and a top offset of (200 % 3)
     // / 2 = 1. An empty menu divides by zero here.
-    j = this.getHeight() - this.marginTop - this.marginBottom - k;
-    int l = j / this.items.size();
-    k = j % this.items.size() / 2;
-    for (i = 0; i < items.size(); i++) {
+    int freeHeight = this.getHeight() - this.marginTop - this.marginBottom;
+    int slot = freeHeight / this.items.size();
+    int top = freeHeight % this.items.size() / 2;
+    for (int i = 0; i < items.size(); i++) {
       Widget w = (Widget)this.items.elementAt(i);
-      j = w.getHeight(this.font);
-      w.setPosX(k + this.marginTop + l * i + (l > j ? (l - j) / 2 : 0));
+      int itemHeight = w.getHeight(this.font);
+      w.setPosY(top + this.marginTop + slot * i + (slot > itemHeight ? (slot - itemHeight) / 2 : 0));
     }
   }
   

@@ -118,9 +118,9 @@ public class ScreenRulesTest extends Emulator {
         int slot = (list.getHeight() - 20) / 3;
         Font font = Font.getDefaultFont();
         for (int i = 0; i < items.length; i++) {
-            assertEquals((list.getWidth() - font.stringWidth(items[i].text)) / 2, items[i].posY);
+            assertEquals((list.getWidth() - font.stringWidth(items[i].text)) / 2, items[i].posX);
         }
-        assertEquals(slot, items[1].posX - items[0].posX);
-        assertEquals(slot, items[2].posX - items[1].posX);
+        assertEquals(slot, items[1].posY - items[0].posY);
+        assertEquals(slot, items[2].posY - items[1].posY);
     }
 }
