@@ -558,9 +558,9 @@ public class GameScreen extends BaseCanvas implements Runnable
             int x = (width - smallFont.stringWidth(str)) / 2;
             int y = 1;
             g.setFont(smallFont);
-            g.setColor(SaveData.selectedBackColor);
+            g.setColor(SaveData.selectedShadowColor);
             g.drawString(str, x + 1, y + 1, Graphics.LEFT | Graphics.TOP);
-            g.setColor(SaveData.itemBackColor);
+            g.setColor(SaveData.selectedTextColor);
             g.drawString(str, x, y, Graphics.LEFT | Graphics.TOP);
         }
         else if (mode == MODE_TITLE)
@@ -675,9 +675,9 @@ public class GameScreen extends BaseCanvas implements Runnable
         String str = "Press <Fire> key to start";
         int x = (width - smallFont.stringWidth(str)) / 2;
         int y = 1;
-        g.setColor(SaveData.selectedBackColor);
+        g.setColor(SaveData.selectedShadowColor);
         g.drawString(str, x + 1, y + 1, Graphics.LEFT | Graphics.TOP);
-        g.setColor(SaveData.itemBackColor);
+        g.setColor(SaveData.selectedTextColor);
         g.drawString(str, x, y, Graphics.LEFT | Graphics.TOP);
 
         if (demoRecording != null)
@@ -686,9 +686,9 @@ public class GameScreen extends BaseCanvas implements Runnable
             x = (width - smallFont.stringWidth(str)) / 2;
             y = smallFont.getHeight() + 2;
 
-            g.setColor(SaveData.selectedBackColor);
+            g.setColor(SaveData.selectedShadowColor);
             g.drawString(str, x + 1, y + 1, Graphics.LEFT | Graphics.TOP);
-            g.setColor(SaveData.itemBackColor);
+            g.setColor(SaveData.selectedTextColor);
             g.drawString(str, x, y, Graphics.LEFT | Graphics.TOP);
         }
     }

@@ -32,8 +32,8 @@ public class HighScoresScreen extends MenuScreen2 {
         setFocus(-1);
 
         MenuItem label = new MenuItem("High scores");
-        label.setTextColors(SaveData.itemBackColor, SaveData.itemBackColor);
-        label.setShadowColors(SaveData.selectedBackColor, SaveData.selectedBackColor);
+        label.setTextColors(SaveData.selectedTextColor, SaveData.selectedTextColor);
+        label.setShadowColors(SaveData.selectedShadowColor, SaveData.selectedShadowColor);
         addItem(label);
         
         SaveData data = new SaveData();
@@ -49,8 +49,8 @@ public class HighScoresScreen extends MenuScreen2 {
                 score /= 10;
             }
             MenuItem item = new MenuItem("Result " + (t + 1) + "........" + String.valueOf(digits));
-            item.setTextColors(SaveData.itemColor, 0xff0000);
-            item.setShadowColors(SaveData.selectedColor, SaveData.selectedBackColor);
+            item.setTextColors(SaveData.textColor, 0xff0000);
+            item.setShadowColors(SaveData.shadowColor, SaveData.selectedShadowColor);
 
             // The focus is t + 1 because row 0 is the title label. A lastScore of -1 means there
             // is none, and if several rows match, the last one wins.

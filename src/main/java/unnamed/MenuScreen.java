@@ -49,7 +49,7 @@ public class MenuScreen extends MenuScreen2 {
     private boolean loaded;
     public static final byte[] MUSIC_DATA = {2, 74, 58, 64, 4, 0, 101, 28, -125, 72, 32, -61, 76, 57, 4, -111, 97, 56, 21, 97, 8, 26, 97, 8, 21, 65, 6, 21, 97, 8, 26, 97, 86, 16, -127, 56, 17, 97, 8, 19, 33, 22, 16, -126, 14, 48, -44, 12, -80, -44, 14, 49, 36, 96, 77, -123, 32, 85, -122, -96, 85, 4, 24, 89, -123, 96, 77, -124, 96, 77, -124, 96, -125, -116, 53, 3, 36, 0};
     public static final byte[] SFX_DATA= {2, 74, 58, -128, 64, 0, -46, 8, 35, 66, 116, 43, 66, -44, 0};
-    private Font font2;
+    private Font loadingFont;
     private SaveData gameData;
 
     public MenuScreen(GameMIDlet midlet) {
@@ -60,7 +60,7 @@ public class MenuScreen extends MenuScreen2 {
         current = this;
         loaded = false;
         
-        font2 = Font.getDefaultFont();
+        loadingFont = Font.getDefaultFont();
     }
 
     public void start() {
@@ -118,8 +118,8 @@ public class MenuScreen extends MenuScreen2 {
 
         for (int i = 0; i < items.size(); i++) {
             MenuItem item = (MenuItem) items.elementAt(i);
-            item.setTextColors(SaveData.itemColor, SaveData.itemBackColor);
-            item.setShadowColors(SaveData.selectedColor, SaveData.selectedBackColor);
+            item.setTextColors(SaveData.textColor, SaveData.selectedTextColor);
+            item.setShadowColors(SaveData.shadowColor, SaveData.selectedShadowColor);
         }
     }
 
@@ -316,15 +316,15 @@ public class MenuScreen extends MenuScreen2 {
         g.fillRect(0, 0, getWidth(), getHeight());
 
         final String loading = "Loading...";
-        g.setFont(font2);
+        g.setFont(loadingFont);
         int textX = getWidth() / 2;
         // The text is centred vertically: half the screen height minus half the font height.
-        int textY = (getHeight() / 2) - font2.getHeight() / 2;
+        int textY = (getHeight() / 2) - loadingFont.getHeight() / 2;
 
-        g.setColor(SaveData.selectedBackColor);
+        g.setColor(SaveData.selectedShadowColor);
         // The shadow is drawn one pixel down and right first, then the text is drawn over it.
         g.drawString(loading, textX + 1, textY + 1, Graphics.HCENTER | Graphics.TOP);
-        g.setColor(SaveData.itemBackColor);
+        g.setColor(SaveData.selectedTextColor);
         g.drawString(loading, textX, textY, Graphics.HCENTER | Graphics.TOP);
     }
 }

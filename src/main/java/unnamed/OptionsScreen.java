@@ -42,9 +42,9 @@ public class OptionsScreen extends MenuScreen2 {
 		Vector items=getItems();
 		for (int i=0;i<items.size();i++) {
 			((MenuItem)items.elementAt(i)).setTextColors(
-				SaveData.itemColor,SaveData.itemBackColor);
+				SaveData.textColor,SaveData.selectedTextColor);
 			((MenuItem)items.elementAt(i)).setShadowColors(
-				SaveData.selectedColor,SaveData.selectedBackColor);
+				SaveData.shadowColor,SaveData.selectedShadowColor);
 		}
 	}
 		

@@ -21,10 +21,10 @@ public class SaveData {
 	public static int[] largeInsets={0,30,0,30};
 	public static int[] mediumInsets={0,10,0,10};
 	public static final int[] borderInsets={0,5,0,5};
-	public static int itemColor=0x00AAD3F7;
-	public static int itemBackColor=0x00FFFDF0;
-	public static int selectedColor=0x00111F18;
-	public static int selectedBackColor=0x00111F18;
+	public static int textColor=0x00AAD3F7;
+	public static int selectedTextColor=0x00FFFDF0;
+	public static int shadowColor=0x00111F18;
+	public static int selectedShadowColor=0x00111F18;
 	public static int highlightColor=0x007FACFF;
 	public static final String menuLabels[]={"New Game","Resume","Options","High Scores","Help","About","Exit"};
 	public static final String defaultStoreName="daxx.skyslalom.setup";
