@@ -52,9 +52,9 @@ public class Fuselage extends Mesh
     public void brightenParts()
     {
         // The two outer quads are shaded and the middle quad uses the plain colour.
-        faces[0].setIndex(ColorUtil.brighten(color));
-        faces[1].setIndex(color);
-        faces[2].setIndex(ColorUtil.brighten(color));
+        faces[0].setColor(ColorUtil.brighten(color));
+        faces[1].setColor(color);
+        faces[2].setColor(ColorUtil.brighten(color));
     }
 
     public void configure(int x, int y, int z, int xr, int yr, int zr)

@@ -740,7 +740,7 @@ public class GameScreen extends BaseCanvas implements Runnable
                 	dist = FixedMath.multiply(sensitivity, projector.rotY) / 2;
                 	if ((-dist < pt[2].x) && (pt[0].x < dist))
                 	{
-                		if(sprite.visible)
+                		if(sprite.deadly)
                 		{
                 			if(!invincible)
                 				explosionTick++;

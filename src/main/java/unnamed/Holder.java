@@ -3,12 +3,12 @@ package unnamed;
 public class Holder {
     public Item[] items;
     public int count;
-    public int index;
+    public int color;
 
     /**
-     * Stores index as given, unchecked against count or items length.
+     * Stores the face colour as given.
      */
-    public void setIndex(int index) {
-        this.index = index;
+    public void setColor(int color) {
+        this.color = color;
     }
 }

@@ -9,12 +9,12 @@ public abstract class Mesh {
     public Item[] vertices;
     public Holder[] faces;
     public int color;
-    public boolean visible;
+    public boolean deadly;
     public boolean tracked = false;    
     public boolean hit = false;
     public byte age;
 
-    public abstract void configure(int posX, int length, int posY, int width, int curve, int spacing);
+    public abstract void configure(int x, int y, int z, int xr, int yr, int zr);
 
     public abstract void build();
 
@@ -31,12 +31,12 @@ public abstract class Mesh {
     /**
      * Shifts every point by the three offsets in place.
      */
-    public void translate(int translation, int rotationY, int rotation) {
+    public void translate(int dx, int dy, int dz) {
         for (int t = 0; t < vertices.length; t++) {
             Item point = vertices[t];
-            point.x += translation;
-            point.y += rotationY;
-            point.z += rotation;
+            point.x += dx;
+            point.y += dy;
+            point.z += dz;
         }
     }
 
@@ -47,7 +47,7 @@ public abstract class Mesh {
     public Mesh() {
         super();
         
-        visible = true;
+        deadly = true;
         build();
     }
 
@@ -58,7 +58,7 @@ public abstract class Mesh {
     public void brightenParts() {
         try {
             for (int t=0; t < faces.length; t++) {
-                faces[t].setIndex(ColorUtil.brighten(color));
+                faces[t].setColor(ColorUtil.brighten(color));
             }
         } catch(NullPointerException ignored) {
         } catch(ArrayIndexOutOfBoundsException ignored) {

@@ -42,10 +42,10 @@ public class Polyhedron extends Mesh {
     int i = 15576171;
     int j = 9328943;
     int k = 10710343;
-    super.faces[0].setIndex(i);
-    super.faces[1].setIndex(j);
-    super.faces[2].setIndex(i);
-    super.faces[3].setIndex(k);
+    super.faces[0].setColor(i);
+    super.faces[1].setColor(j);
+    super.faces[2].setColor(i);
+    super.faces[3].setColor(k);
   }
   
   /**

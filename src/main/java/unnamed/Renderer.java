@@ -75,7 +75,7 @@ public class Renderer {
 
     if (offScreen < vertexCount) {
       // Forces full alpha on the face colour.
-      gr.fillPolygon(this.screenX, 0, this.screenY, 0, vertexCount, face.index | 0xff000000);
+      gr.fillPolygon(this.screenX, 0, this.screenY, 0, vertexCount, face.color | 0xff000000);
     }
   }
 

@@ -47,8 +47,8 @@ public class TailFin extends Mesh
     {
         // The first face is drawn in a shaded version of the colour and the second in the plain
         // colour, so the two sides look different.
-        faces[0].setIndex(ColorUtil.brighten(color));
-        faces[1].setIndex(color);
+        faces[0].setColor(ColorUtil.brighten(color));
+        faces[1].setColor(color);
     }
 
     public void configure(int x, int y, int z, int xr, int yr, int zr)

@@ -54,8 +54,8 @@ public class TrackSegment extends TrackSection {
             part = new Fuselage();
             part.configure(posX, STEP, MIN_Y, FIXED_SPEED, FIXED_SPEED, FIXED_SPEED);
             part.color = 0xc00000;
-            // This overrides the visible flag that the Mesh constructor set to true.
-            part.visible = false;
+            // This overrides the deadly flag that the Mesh constructor set to true.
+            part.deadly = false;
             part.tracked = true;
         } else {
             if (variant > 0) {
