@@ -352,11 +352,11 @@ public class GameScreen extends BaseCanvas implements Runnable
             // and starts at the end of the last passed section, counting one more lap.
             if (highScore)
             {
-                while (savedDistance >= segments[trackIndex].getActiveFrom()) trackIndex++;
+                while (savedDistance >= segments[trackIndex].getEndDistance()) trackIndex++;
 
                 if (trackIndex > 0)
                 {
-                    distance = segments[trackIndex - 1].getActiveFrom();
+                    distance = segments[trackIndex - 1].getEndDistance();
                     lapCount++;
                 }
             }
@@ -762,7 +762,7 @@ public class GameScreen extends BaseCanvas implements Runnable
             // Spawns speed / rate objects per tick and always at least one.
             int j = FixedMath.toInt(FixedMath.divide(speed, rate));
             if (j == 0) j = 1;
-            segments[trackIndex].setSpeed(steer);
+            segments[trackIndex].setSteer(steer);
             for (int i = 0; i < j; i++) segments[trackIndex].render(sprites, active);
         }
     }
@@ -858,7 +858,7 @@ public class GameScreen extends BaseCanvas implements Runnable
 
                     // After the last section the track wraps to the first one and all sections are
                     // reset.
-                    if(segments[trackIndex].isActive(distance))
+                    if(segments[trackIndex].isPassed(distance))
                     {
                     	if (trackIndex + 1 < segments.length)
                     	{

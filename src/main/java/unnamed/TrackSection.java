@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * A track section spawns meshes once the target reaches activeFrom, and its colours fade in from a
- * parent section.
+ * A track section spawns meshes until the distance reaches endDistance, and its colours fade in
+ * from a parent section.
  */
 public abstract class TrackSection {
 
-    public int activeFrom;
+    public int endDistance;
     public int colorTop;
     public int colorBottom;
     public int blend;
@@ -37,20 +37,20 @@ public abstract class TrackSection {
         return buildPart(sb, FixedMath.fromInt(sb.nextBounded(HALF_TILE * 2) - HALF_TILE));
     }
     
-    public abstract void render(ParticleSystem fetcher, SeededBuffer sb);
+    public abstract void render(ParticleSystem particles, SeededBuffer sb);
 
     public void reset() {
     }
     
     /**
-     * Inclusive: a section is active at exactly activeFrom.
+     * Inclusive: a section is passed at exactly endDistance.
      */
-    public boolean isActive(int targetZ) {
-        return targetZ >= activeFrom;
+    public boolean isPassed(int distance) {
+        return distance >= endDistance;
     }
     
-    public int getActiveFrom() {
-        return activeFrom;
+    public int getEndDistance() {
+        return endDistance;
     }
     
     /**
@@ -60,7 +60,7 @@ public abstract class TrackSection {
         parent = trackSection;
     }
 
-    public void setSpeed(int curSpeed) {
+    public void setSteer(int steer) {
     }
 
     /**

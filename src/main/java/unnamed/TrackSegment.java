@@ -5,19 +5,19 @@ public class TrackSegment extends TrackSection {
     private int counter;
     private int interval;
     
-    public static final int FIXED_SPEED = FixedMath.parse("0.7");
-    public static final int SIZE_SMALL = FixedMath.fromInt(5);
-    public static final int SPEED_ALT = FIXED_SPEED;
+    public static final int PART_SIZE = FixedMath.parse("0.7");
+    public static final int STONE_HEIGHT = FixedMath.fromInt(5);
+    public static final int PART_DEPTH = PART_SIZE;
     public static final int LIMIT = FixedMath.fromInt(25);
-    public static final int MAX_Y = FixedMath.parse("25.5");
-    public static final int MIN_Y = FixedMath.parse("24.5");
-    public static final int STEP = FixedMath.fromInt(2);
+    public static final int MAX_Z = FixedMath.parse("25.5");
+    public static final int MIN_Z = FixedMath.parse("24.5");
+    public static final int GROUND_Y = FixedMath.fromInt(2);
     public static final int NEG_STEP = FixedMath.fromInt(-2);
     public static final int UNIT = FixedMath.fromInt(1);
     public static final int COUNT = FixedMath.fromInt(4);
 
-    public TrackSegment(int activeFrom, int colorTop, int colorBottom, int interval) {
-        this.activeFrom = activeFrom;
+    public TrackSegment(int endDistance, int colorTop, int colorBottom, int interval) {
+        this.endDistance = endDistance;
         this.colorTop = colorTop;
         this.colorBottom = colorBottom;
         this.interval = interval;
@@ -27,7 +27,7 @@ public class TrackSegment extends TrackSection {
      * blend advances on every call, even when no part is spawned. A part is emitted on every
      * interval-th call. An interval of 1 or less emits one each call.
      */
-    public void render(ParticleSystem fetcher, SeededBuffer sb) {
+    public void render(ParticleSystem particles, SeededBuffer sb) {
         blend++;
         counter++;
         if (counter < interval) {
@@ -35,7 +35,7 @@ public class TrackSegment extends TrackSection {
         }
         counter = 0;
         Mesh part = createPart(sb);
-        fetcher.add(part);
+        particles.add(part);
     }
 
     /**
@@ -52,7 +52,7 @@ public class TrackSegment extends TrackSection {
         // every 30th value.
         if (blend % (20 + (level * 10)) == 0) {
             part = new Fuselage();
-            part.configure(posX, STEP, MIN_Y, FIXED_SPEED, FIXED_SPEED, FIXED_SPEED);
+            part.configure(posX, GROUND_Y, MIN_Z, PART_SIZE, PART_SIZE, PART_SIZE);
             part.color = 0xc00000;
             // This overrides the deadly flag that the Mesh constructor set to true.
             part.deadly = false;
@@ -63,7 +63,7 @@ public class TrackSegment extends TrackSection {
             } else {
                 part = new TailFin();
             }
-            part.configure(posX, STEP, MIN_Y, FIXED_SPEED, SIZE_SMALL, SPEED_ALT);
+            part.configure(posX, GROUND_Y, MIN_Z, PART_SIZE, STONE_HEIGHT, PART_DEPTH);
             part.color = palette[sb.nextPositive() % 4];
             part.color = 0x8e592f;
         }
