@@ -366,13 +366,13 @@ public class GameScreen extends BaseCanvas implements Runnable
             // play run stores its own start point, so replay begins where the recorded run began.
             if (i == MODE_DEMO)
             {
-                trackIndex = demoRecording.limit;
-                distance = demoRecording.mark;
+                trackIndex = demoRecording.startSection;
+                distance = demoRecording.startDistance;
             }
             else
             {
-                recording.limit = trackIndex;
-                recording.mark = distance;
+                recording.startSection = trackIndex;
+                recording.startDistance = distance;
             }
 
             scoreDirty = true;
@@ -456,8 +456,7 @@ public class GameScreen extends BaseCanvas implements Runnable
      */
     public void updateInput()
     {
-    	boolean button5;
-    	button5 = fireHeld;
+    	boolean fireDown = fireHeld;
         boolean rightDown = rightHeld;
         boolean leftDown = leftHeld;
         boolean upDown = upHeld;
@@ -466,28 +465,28 @@ public class GameScreen extends BaseCanvas implements Runnable
 
         if (mode == MODE_PLAY)
         {
-            if (rightDown) eventData |= 2;
-            if (leftDown) eventData |= 1;
-            if (upDown) eventData |= 4;
-            if (downDown) eventData |= 8;
-            if (button5) eventData |= 16;
+            if (rightDown) eventData |= SeededBuffer.FLAG_RIGHT;
+            if (leftDown) eventData |= SeededBuffer.FLAG_LEFT;
+            if (upDown) eventData |= SeededBuffer.FLAG_UP;
+            if (downDown) eventData |= SeededBuffer.FLAG_DOWN;
+            if (fireDown) eventData |= SeededBuffer.FLAG_FIRE;
             recording.write(eventData);
         }
         else if(mode == MODE_DEMO)
         {
             eventData = demoRecording.read();
-            rightDown = (eventData & 2) != 0;
-            leftDown = (eventData & 1) != 0;
-            upDown = (eventData & 4) != 0;
-            downDown = (eventData & 8) != 0;
-            button5 = (eventData & 16) != 0;
+            rightDown = (eventData & SeededBuffer.FLAG_RIGHT) != 0;
+            leftDown = (eventData & SeededBuffer.FLAG_LEFT) != 0;
+            upDown = (eventData & SeededBuffer.FLAG_UP) != 0;
+            downDown = (eventData & SeededBuffer.FLAG_DOWN) != 0;
+            fireDown = (eventData & SeededBuffer.FLAG_FIRE) != 0;
         }
 
         // Steering and speed are frozen while the explosion runs; the self-centring below still
         // applies.
         if ((explosionTick == 0) && ((mode == MODE_PLAY) || (mode == MODE_DEMO)))
         {
-            if (button5) startCountdown = countdownStart;
+            if (fireDown) startCountdown = countdownStart;
             if (rightDown) steer -= steerStep;
             if (leftDown) steer += steerStep;
             if (steer < -maxSteer) steer = -maxSteer;

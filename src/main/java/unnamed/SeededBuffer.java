@@ -12,13 +12,13 @@ public class SeededBuffer {
   private int seed;
   private int writeEnd;
   private Random random;
-  public static final byte FLAG_1 = 1;
-  public static final byte FLAG_2 = 2;
-  public static final byte FLAG_4 = 4;
-  public static final byte FLAG_8 = 8;
-  public static final byte FLAG_16 = 16;
-  public int mark;
-  public int limit;
+  public static final byte FLAG_LEFT = 1;
+  public static final byte FLAG_RIGHT = 2;
+  public static final byte FLAG_UP = 4;
+  public static final byte FLAG_DOWN = 8;
+  public static final byte FLAG_FIRE = 16;
+  public int startDistance;
+  public int startSection;
   
   public void write(byte value) {
     // Writes beyond capacity are dropped silently. writeEnd tracks the furthest byte ever written.
@@ -29,7 +29,7 @@ public class SeededBuffer {
   
   public byte read() {
     // Reading past the written data yields 0 instead of throwing.
-    if (this.readPos >= this.writeEnd) return (byte)0;
+    if (this.readPos >= this.writeEnd) return 0;
     return data[this.readPos++];
   }
   
@@ -41,20 +41,15 @@ public class SeededBuffer {
   }
   
   public int nextPositive() {
-    int i = this.random.nextInt();
-    int n = Integer.MAX_VALUE;
     // Clears the sign bit, so the result lies in 0..Integer.MAX_VALUE.
-    return i & n;
+    return this.random.nextInt() & Integer.MAX_VALUE;
   }
   
   public int nextBounded(int l) {
-    int n = 0;
-    if (l == n) return n;
-    int j = this.random.nextInt();
-    int k = 1;
+    if (l == 0) return 0;
     // The shift pair also clears the sign bit, keeping the result in 0..l-1 for positive l. Zero
     // returns 0 to avoid division by zero.
-    return ((j << k) >>> k) % l;
+    return ((this.random.nextInt() << 1) >>> 1) % l;
   }
   
   public void reset() {
