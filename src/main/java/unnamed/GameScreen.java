@@ -43,7 +43,7 @@ public class GameScreen extends BaseCanvas implements Runnable
     public int explosionTick;
     public static int scale;
     public Renderer projector;
-    public Sound startSound;
+    public Sound crashSound;
     public Sound turboSound;
     public Sound hitSound;
     public SaveData settings;
@@ -131,7 +131,7 @@ public class GameScreen extends BaseCanvas implements Runnable
         minSpeed = FixedMath.parse("0.4"); // min speed
         accel = FixedMath.fromInt(1) / 5; // accel rate
 
-        startSound = null;
+        crashSound = null;
 
         segments = new TrackSection[] {
             new TrackSegment(5000, ColorUtil.rgb(127, 172, 255), ColorUtil.rgb(224, 200, 0), 4),
@@ -180,8 +180,8 @@ public class GameScreen extends BaseCanvas implements Runnable
         int i = 0;
 		do
         {
-            sinTable[i] = FixedMath.sin(12868 * i / scale);
-            cosTable[i] = FixedMath.cos(12868 * i / scale);
+            sinTable[i] = FixedMath.sin(FixedMath.PI * i / scale);
+            cosTable[i] = FixedMath.cos(FixedMath.PI * i / scale);
             i++;
         } while(i < sinTable.length);
 		
@@ -224,8 +224,8 @@ public class GameScreen extends BaseCanvas implements Runnable
         flyerY = height - imgHeight - imgHeight / 10;
         
         
-        startSound = new Sound(SaveData.packedDataA, Sound.FORMAT_TONE);
-        startSound.setGain(255);
+        crashSound = new Sound(SaveData.packedDataA, Sound.FORMAT_TONE);
+        crashSound.setGain(255);
 
         turboSound = new Sound(SaveData.packedDataA, Sound.FORMAT_TONE);
         turboSound.setGain(255);
@@ -237,33 +237,31 @@ public class GameScreen extends BaseCanvas implements Runnable
         smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         tinyFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         
-        int case1 = FixedMath.parse("0.05");
-        int case2 = FixedMath.parse("1.2");
-        int case3 = FixedMath.parse("0.7");
+        int stripeHalfWidth = FixedMath.parse("0.05");
+        int stripeY = FixedMath.parse("1.2");
+        int stripeX = FixedMath.parse("0.7");
 
         leftCorners = new Item[] {
-                new Item(-case1 - case3 / 3, case2, FixedMath.fromInt(40)),
-                new Item(-case1 - case3, case2, FixedMath.fromInt(2)),
-                new Item(case1 - case3, case2, FixedMath.fromInt(2)),
-                new Item(case1 - case3 / 3, case2, FixedMath.fromInt(40)),
+                new Item(-stripeHalfWidth - stripeX / 3, stripeY, FixedMath.fromInt(40)),
+                new Item(-stripeHalfWidth - stripeX, stripeY, FixedMath.fromInt(2)),
+                new Item(stripeHalfWidth - stripeX, stripeY, FixedMath.fromInt(2)),
+                new Item(stripeHalfWidth - stripeX / 3, stripeY, FixedMath.fromInt(40)),
         };
 
         rightCorners = new Item[] {
-                new Item(-case1 + case3 / 3, case2, FixedMath.fromInt(40)),
-                new Item(-case1 + case3, case2, FixedMath.fromInt(2)),
-                new Item(case1 + case3, case2, FixedMath.fromInt(2)),
-                new Item(case1 + case3 / 3, case2, FixedMath.fromInt(40)),
+                new Item(-stripeHalfWidth + stripeX / 3, stripeY, FixedMath.fromInt(40)),
+                new Item(-stripeHalfWidth + stripeX, stripeY, FixedMath.fromInt(2)),
+                new Item(stripeHalfWidth + stripeX, stripeY, FixedMath.fromInt(2)),
+                new Item(stripeHalfWidth + stripeX / 3, stripeY, FixedMath.fromInt(40)),
         };
 
-        int lineHeight;
+        int barTop = 1;
+        int barLeft = width / 3;
+        int barWidth = width / 3;
+        int barHeight = tinyFont.getHeight();
 
-       	lineHeight = 1;
-        int i1 = width / 3;
-        int i2 = width / 3;
-        int lineY = tinyFont.getHeight();
-
-        barXs = new int[] { i1, i1 + i2, i1 + i2, i1 };
-        barYs = new int[] { lineHeight, lineHeight, lineHeight + lineY, lineHeight + lineY };
+        barXs = new int[] { barLeft, barLeft + barWidth, barLeft + barWidth, barLeft };
+        barYs = new int[] { barTop, barTop, barTop + barHeight, barTop + barHeight };
         fillXs = new int[] { barXs[0], barXs[1], barXs[2], barXs[3] };
         mode = MODE_TITLE;
 
@@ -294,7 +292,7 @@ public class GameScreen extends BaseCanvas implements Runnable
 
         // Minimum speed grows by 0.3 with each level step, starting from 0.8; for example, level 2
         // gives 0.8 + 0.6 = 1.4 in fixed point.
-        minSpeed = FixedMath.fromInt(8) / 10 + (FixedMath.fromInt(3) * (settings.levelSetting + 0)) / 10;
+        minSpeed = FixedMath.fromInt(8) / 10 + (FixedMath.fromInt(3) * settings.levelSetting) / 10;
         speed = minSpeed;
         demoRecording = null;
     }
@@ -308,7 +306,7 @@ public class GameScreen extends BaseCanvas implements Runnable
     
     public void stopSounds()
     {
-        if(startSound != null) startSound.stop();
+        if(crashSound != null) crashSound.stop();
         if(turboSound != null) turboSound.stop();
         if(hitSound != null) hitSound.stop();
     }
@@ -317,7 +315,7 @@ public class GameScreen extends BaseCanvas implements Runnable
      * Only has an effect when the current mode is not MODE_PLAY; during play the steer and speed
      * are reset and nothing else changes.
      */
-    public synchronized void setMode(int i, boolean highScore)
+    public synchronized void setMode(int i, boolean keepProgress)
     {
     	steer = centerSteer;
     	speed = minSpeed;
@@ -350,7 +348,7 @@ public class GameScreen extends BaseCanvas implements Runnable
 
             // On a restart that keeps progress, skips sections the saved distance already passed
             // and starts at the end of the last passed section, counting one more lap.
-            if (highScore)
+            if (keepProgress)
             {
                 while (savedDistance >= segments[trackIndex].getEndDistance()) trackIndex++;
 
@@ -391,7 +389,7 @@ public class GameScreen extends BaseCanvas implements Runnable
     {
         // The soft key code and the '0' key leave to the menu; the thread is stopped before the
         // display is switched.
-        if (code == -6 || code == 48) {
+        if (code == -6 || code == KEY_NUM0) {
         	stopThread();
         	stopSounds();
         	
@@ -413,39 +411,39 @@ public class GameScreen extends BaseCanvas implements Runnable
         handleKey(keyCode, false);
     }
 
-    public void handleKey(int keyCode, boolean processed)
+    public void handleKey(int keyCode, boolean pressed)
     {
         int key = getGameAction(keyCode);
 
         if(mode == MODE_PLAY)
         {
             // Handle key up/down
-            if (key == UP) upHeld = processed;
-            else if (key == DOWN) downHeld = processed;
-            else if (key == LEFT) leftHeld = processed;
-            else if (key == RIGHT) rightHeld = processed;
+            if (key == UP) upHeld = pressed;
+            else if (key == DOWN) downHeld = pressed;
+            else if (key == LEFT) leftHeld = pressed;
+            else if (key == RIGHT) rightHeld = pressed;
             else if (key == FIRE)
             {
                 // When reservedB is set, Fire acts as a boost that triggers the start countdown
                 // and a sound; otherwise it holds turbo, which makes run skip its frame sleep.
                 if(settings.reservedB != 0)
                 {
-                    fireHeld = processed;
-                    if(processed)
+                    fireHeld = pressed;
+                    if(pressed)
                     {
                         if (settings.soundSetting != 0 && turboSound.getState() == Sound.SOUND_STOPPED)
                             turboSound.play(1);
                     }
                 }
-                else turboHeld = processed;
+                else turboHeld = pressed;
             }
         }
 
-        if (!processed) return;
+        if (!pressed) return;
 
         // Handle key down only
         if ((mode != MODE_PLAY) && (key == FIRE)) setMode(MODE_PLAY, key == DOWN);
-        else if ((mode == MODE_TITLE) && (demoRecording != null) && ((keyCode == 35) || (key == DOWN) || (key == UP)))
+        else if ((mode == MODE_TITLE) && (demoRecording != null) && ((keyCode == KEY_POUND) || (key == DOWN) || (key == UP)))
             setMode(MODE_DEMO, false);
     }
 
@@ -533,7 +531,7 @@ public class GameScreen extends BaseCanvas implements Runnable
                 g.setFont(smallFont);
                 g.drawChars(scoreChars, 0, scoreChars.length, width - 1, barYs[0] + 1, Graphics.TOP | Graphics.RIGHT);
                 speedReadout = FixedMath.toInt(speed * 190);
-                g.drawString(turboHeld ? "TURBO" : speedReadout + "", 1, barYs[0] + 1, 20);
+                g.drawString(turboHeld ? "TURBO" : speedReadout + "", 1, barYs[0] + 1, Graphics.TOP | Graphics.LEFT);
                 // Below 20% fuel the bar alternates between white and red on each tick.
                 boolean flash = fuel < 20 && (tickCount & 1) == 0;
                 
@@ -548,7 +546,7 @@ public class GameScreen extends BaseCanvas implements Runnable
 
                 g.setColor(flash ? 0xFFFF0000 : 0xFFFFC0C0);
                 String str = fuel + "%";
-                g.drawString(str, (barXs[0] + barXs[1]) / 2 - tinyFont.stringWidth(str) / 2, barYs[0] + 2, 20);
+                g.drawString(str, (barXs[0] + barXs[1]) / 2 - tinyFont.stringWidth(str) / 2, barYs[0] + 2, Graphics.TOP | Graphics.LEFT);
             }	
         }
         else if (mode == MODE_DEMO)
@@ -625,7 +623,7 @@ public class GameScreen extends BaseCanvas implements Runnable
         if (explosionTick == 1)
         {
             if ((settings.soundSetting != 0) &&
-                (startSound.getState() == Sound.SOUND_STOPPED)) startSound.play(1);
+                (crashSound.getState() == Sound.SOUND_STOPPED)) crashSound.play(1);
         }
         
         if(explosionTick < 15)
