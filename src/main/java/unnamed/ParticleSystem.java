@@ -29,25 +29,24 @@ public class ParticleSystem {
 		for (int i=items.size()-1;i>=0;i--) {
 			Mesh p=(Mesh) items.elementAt(i);
 			if (!p.hit) {
-				int v=Math.abs(p.vertices[0].x);
-				int d1=Math.abs(p.vertices[0].z);
+				int offset=Math.abs(p.vertices[0].x);
+				int depth=Math.abs(p.vertices[0].z);
 				// A particle is drawn only if its sideways offset is under 90% of its depth, e.g.
 				// depth 100 allows offsets below 90.
-				int d2=(d1)*9/10;
+				int maxOffset=depth*9/10;
 				// skip particles too far to the side to be seen
-				if (v>=FixedMath.fromInt(10)||v>=d2)
+				if (offset>=FixedMath.fromInt(10)||offset>=maxOffset)
 					continue;
 				p.draw(g,dg,r);
 			} else {
-				Item p1=r.project(p.vertices[0]);
+				Item screen=r.project(p.vertices[0]);
 				// Each frame lowers green and blue by 12, so colour shifts from near white towards
 				// red as the burst ages.
-				int cl=ColorUtil.rgb(255,255-p.age*12,240-p.age*12);
-				g.setColor(cl);
+				g.setColor(ColorUtil.rgb(255,255-p.age*12,240-p.age*12));
 				// Width grows by 14 and height by 7 per frame; age is never reset here, so removal
 				// is left to remove().
-				int awidth=10+p.age*7*2, aheight=3+p.age*7*1;
-				g.fillArc(p1.x-awidth/2,p1.y-aheight,awidth,aheight,
+				int awidth=10+p.age*14, aheight=3+p.age*7;
+				g.fillArc(screen.x-awidth/2,screen.y-aheight,awidth,aheight,
 					0,360);
 				p.age++;
 			}

@@ -125,18 +125,16 @@ public class Renderer {
   }
   
   public synchronized Item project(Item point) {
-    int k = FixedMath.divide(VIEW_DISTANCE,
+    int depth = FixedMath.divide(VIEW_DISTANCE,
         UNIT_SCALE + FixedMath.multiply(PERSPECTIVE_FACTOR, point.z));
-    int m = FixedMath.multiply(rotY, point.x) + FixedMath.multiply(rotX, point.y - DEPTH_OFFSET);
-    int n = FixedMath.multiply(-rotX, point.x) + FixedMath.multiply(rotY, point.y - DEPTH_OFFSET)
+    int tempY = FixedMath.multiply(rotY, point.x) + FixedMath.multiply(rotX, point.y - DEPTH_OFFSET);
+    int tempZ = FixedMath.multiply(-rotX, point.x) + FixedMath.multiply(rotY, point.y - DEPTH_OFFSET)
         + DEPTH_OFFSET;
-    int x = FixedMath.toInt(FixedMath.multiply(m, FixedMath.multiply(scaleX, k))) + screenWidth / 2;
-    int y = FixedMath.toInt(FixedMath.multiply(n, FixedMath.multiply(scaleY, k)))
+    int x = FixedMath.toInt(FixedMath.multiply(tempY, FixedMath.multiply(scaleX, depth))) + screenWidth / 2;
+    int y = FixedMath.toInt(FixedMath.multiply(tempZ, FixedMath.multiply(scaleY, depth)))
         + screenHeight / 2;
     // The screen x and y are returned in the item's x and y fields.
-    Item result = new Item(x, y, 0);
-    
-    return result;
+    return new Item(x, y, 0);
   }
   
 }
