@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -27,7 +28,7 @@ public class TextScreen extends BaseCanvas {
   public TextScreen(String title, String text, Image img) {
     this.title = title;
     this.text = new String(text);
-    this.setFont((Font)null);
+    this.setFont(null);
     this.lines = new Vector();
     this.width = this.getWidth();
     this.height = this.getHeight();
@@ -47,7 +48,7 @@ public class TextScreen extends BaseCanvas {
   public void setFont(Font f) {
     this.font = f;
     try {
-      this.font = f != null ? f : Font.getFont(0, 0, 8);
+      this.font = f != null ? f : Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     } catch (IllegalArgumentException e) {
       
     }
@@ -79,7 +80,7 @@ public class TextScreen extends BaseCanvas {
         end = this.text.indexOf(' ', pos);
         if (end == -1) end = this.text.length();
         String word = this.text.substring(pos, end);
-        if (line.length() == 0 || this.font.stringWidth(new StringBuilder().append(line).append(word).toString()) < width - marginX) {
+        if (line.length() == 0 || this.font.stringWidth(line + word) < width - marginX) {
           pos = end + 1;
           line = line + word + " ";
           if (end < this.text.length()) continue;
@@ -109,9 +110,8 @@ public class TextScreen extends BaseCanvas {
   }
   
   public void scrollBy(int l) {
-    int n = 0;
     this.scrollOffset += l;
-    if (this.scrollOffset < n) this.scrollOffset = n;
+    if (this.scrollOffset < 0) this.scrollOffset = 0;
     if (this.scrollOffset > this.maxScroll) this.scrollOffset = this.maxScroll;
   }
   
@@ -122,25 +122,26 @@ public class TextScreen extends BaseCanvas {
     // Draws lines.size() - maxScroll lines starting at scrollOffset, so the last line shown is
     // always lines.size() - 1.
     for (int i = this.scrollOffset; i < lines.size() + this.scrollOffset - this.maxScroll; i++) {
-      g.drawString((String)this.lines.elementAt(i), this.marginX, this.marginY + this.font.getHeight() * (i - this.scrollOffset), 20);
+      g.drawString((String)this.lines.elementAt(i), this.marginX, this.marginY + this.font.getHeight() * (i - this.scrollOffset), Graphics.TOP | Graphics.LEFT);
     }
   }
   
   /**
-   * Key codes -2/56 scroll down and -1/50 scroll up. Codes 8, 53, -7, -6 and -5 close the screen.
+   * Key code -2 and keypad 8 scroll down, -1 and keypad 2 scroll up. Codes 8, -7, -6 and -5 and
+   * keypad 5 close the screen.
    */
   public void keyPressed(int keyCode) {
     switch (keyCode) {
       case -2:
-      case 56:
+      case Canvas.KEY_NUM8:
         if (this.overflow) this.scrollBy(1); 
         break;
       case -1:
-      case 50:
+      case Canvas.KEY_NUM2:
         if (this.overflow) this.scrollBy(-1); 
         break;
       case 8:
-      case 53:
+      case Canvas.KEY_NUM5:
       case -7:
       case -6:
       case -5:
