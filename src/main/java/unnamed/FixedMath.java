@@ -40,8 +40,8 @@ public abstract class FixedMath {
     String sub = "-1";
     if (j >= 0) {
       sub = str.substring(j + 1, k);
-      for (; sub.length() < 4; sub = sub + "0") {
-        ;
+      while (sub.length() < 4) {
+        sub = sub + "0";
       }
       if (sub.length() > 4) {
         sub = sub.substring(0, 4);
@@ -183,7 +183,8 @@ public abstract class FixedMath {
    */
   public static int sin(int i) {
     int j = 0;
-    for (; i < 0; i += 25736) {
+    while (i < 0) {
+      i += 25736;
     }
     if (i > 25736) {
       i %= 25736;
