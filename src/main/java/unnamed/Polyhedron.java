@@ -39,13 +39,13 @@ public class Polyhedron extends Mesh {
   }
   
   public void brightenParts() {
-    int i = 15576171;
-    int j = 9328943;
-    int k = 10710343;
-    super.faces[0].setColor(i);
-    super.faces[1].setColor(j);
-    super.faces[2].setColor(i);
-    super.faces[3].setColor(k);
+    int lightColor = 15576171;
+    int darkColor = 9328943;
+    int midColor = 10710343;
+    super.faces[0].setColor(lightColor);
+    super.faces[1].setColor(darkColor);
+    super.faces[2].setColor(lightColor);
+    super.faces[3].setColor(midColor);
   }
   
   /**
