@@ -283,7 +283,7 @@ public class MenuScreen extends MenuScreen2 {
                     } else if(selected == 3) {
                         ((HighScoresScreen) screen).buildScores();
                     } else if(selected == 4 ||
-                            getFocusIndex() == 5) {
+                            selected == 5) {
                         ((TextScreen) screen).scrollTo(0);
                     }
 
